@@ -598,9 +598,8 @@ public class MusicPlayerActivity extends BaseActivity implements AudioPlayer.OnB
         if (musicPlayService != null && seekBar != null) {
             CacheProxy cacheProxy = musicPlayService.getCacheProxy();
             if (cacheProxy != null && cacheProxy.isFullyCached()) {
-                // Secondary progress is written on a 0..1000 bar, so 100 marks only a tenth of the
-                // bar as buffered even when the cache is complete.
-                seekBar.setSecondaryProgress(100);
+                // Secondary progress is written on a 0..1000 bar; a complete cache fills it.
+                seekBar.setSecondaryProgress(1000);
             } else {
                 seekBar.setSecondaryProgress(0);
             }
@@ -827,9 +826,8 @@ public class MusicPlayerActivity extends BaseActivity implements AudioPlayer.OnB
         }
 
         if (seekBar != null) {
-            // The buffering percent is written unscaled onto a 0..1000 bar, so 100 percent fills
-            // only a tenth of the secondary track.
-            seekBar.setSecondaryProgress(percent);
+            // The buffering percent is scaled onto the 0..1000 bar.
+            seekBar.setSecondaryProgress(percent * 10);
         }
     }
 

@@ -1,0 +1,7 @@
+package com.sina.weibo.exception;
+
+public class WeiboApiException extends Exception {
+    public WeiboApiException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package com.sina.weibo.task;
+
+public class TaskConfig {
+    public enum Priority {
+        NORMAL
+    }
+}
