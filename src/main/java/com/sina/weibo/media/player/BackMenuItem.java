@@ -4,7 +4,7 @@ import com.sina.weibo.utils.ShareDialogHelper;
 
 /** 返回: leaves the player, the music goes on */
 public class BackMenuItem extends ShareDialogHelper.MenuItem {
-    private final MusicPlayerActivity activity;
+    final MusicPlayerActivity activity;
 
     public BackMenuItem(MusicPlayerActivity activity, int textId, int iconId) {
         super(textId, iconId);

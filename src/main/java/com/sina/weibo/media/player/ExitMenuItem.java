@@ -1,14 +1,10 @@
 package com.sina.weibo.media.player;
 
-import com.sina.weibo.utils.ShareDialogHelper;
-
 /** 退出播放: stops the music and closes the player */
-public class ExitMenuItem extends ShareDialogHelper.MenuItem {
-    private final MusicPlayerActivity activity;
+public class ExitMenuItem extends BackMenuItem {
 
     public ExitMenuItem(MusicPlayerActivity activity, int textId, int iconId) {
-        super(textId, iconId);
-        this.activity = activity;
+        super(activity, textId, iconId);
     }
 
     @Override

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -188,6 +190,11 @@ public class MusicPlayerActivityTest {
         assertEquals(Intent.ACTION_VIEW + " sinaweibo://userinfo?uid=1001", started(a));
         click(a, R.id.media_music_third_logo);
         assertEquals(Intent.ACTION_VIEW + " http://localhost:18090/download/musicapp", started(a));
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(Intent.parseUri("musicapp://song?id=s100", Intent.URI_INTENT_SCHEME), app);
+        click(a, R.id.media_music_third_logo);
+        assertEquals(Intent.ACTION_VIEW + " musicapp://song?id=s100", started(a));
     }
 
     @Test
