@@ -74,7 +74,7 @@ public class ApiStub {
                 out.write(body, i, Math.min(4096, body.length - i));
                 out.flush();
                 if (path.startsWith("/audio/")) {
-                    Thread.sleep(100); // audio comes as a slow stream, as over a network
+                    Thread.sleep(150); // audio comes as a slow stream, as over a network
                 }
             }
         } catch (InterruptedException e) {

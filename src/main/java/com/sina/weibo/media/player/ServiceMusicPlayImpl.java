@@ -40,7 +40,8 @@ public class ServiceMusicPlayImpl implements WeiboService.SubService, MediaPlaye
         } else if (MediaUtils.PAUSE.equals(command)) {
             player.pause();
             MusicStatusCenter.onStateChanged(music, PlayState.Paused);
-        } else if (MediaUtils.RESUME.equals(command)) {
+        } else if (MediaUtils.RESUME.equals(command) && MusicStatusCenter.getCurrentPlayingAudioState() != PlayState.Preparing) {
+            // while preparing, onPrepared starts it
             player.start();
             MusicStatusCenter.onStateChanged(music, PlayState.Playing);
         } else if (MediaUtils.SEEK.equals(command)) {

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -171,9 +172,11 @@ public class MusicPlayerActivityTest {
     public void moreMenuChangesBgmSharesAndExits() throws Exception {
         MusicPlayerActivity a = play("s100");
         menu(a, 1);
-        assertTrue(idleUntil(() -> "1".equals(bgm("s100"))));
+        assertTrue(idleUntil(() -> ShadowToast.shownToastCount() == 1));
+        assertEquals("BGM updated 1", ShadowToast.getTextOfLatestToast() + " " + bgm("s100"));
         assertFalse(menu(a, 1).isShowing());
-        assertTrue(idleUntil(() -> "0".equals(bgm("s100"))));
+        assertTrue(idleUntil(() -> ShadowToast.shownToastCount() == 2));
+        assertEquals("0", bgm("s100"));
         menu(a, 0);
         assertEquals(Intent.ACTION_SEND + " page_s100", started(a));
         menu(a, 2);

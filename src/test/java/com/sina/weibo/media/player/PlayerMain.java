@@ -45,9 +45,10 @@ public class PlayerMain {
         ApiStub.start(18090);
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 0);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> info);
-        MusicStatusCenter.clear(); // a new process has no current audio
-        service = Robolectric.setupService(WeiboService.class);
         Application app = RuntimeEnvironment.getApplication();
+        MusicStatusCenter.clear(); // a new process has no current audio and no playlist
+        MusicPlaylistManager.getInstance().setPlaylist(app, java.util.List.of());
+        service = Robolectric.setupService(WeiboService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WeiboService.class), service.onBind(null));
         StaticInfo.setCurrentUser(new User("u1")); // sign-in is not part of this program
         return info;
