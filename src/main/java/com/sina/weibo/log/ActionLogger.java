@@ -7,6 +7,6 @@ import com.sina.weibo.models.StatisticInfo4Serv;
 /** 行为日志 */
 public class ActionLogger {
     public static void record(String code, StatisticInfo4Serv stat) {
-        Log.i("ActionLogger", code + " " + (stat == null ? "" : stat.getKey()));
+        Log.i("ActionLogger", code + " " + stat.getKey());
     }
 }
