@@ -317,6 +317,7 @@ public class MusicPlayerActivity extends BaseActivity implements AudioPlayer.OnB
         if (null != musicObject && musicObject != currentMusic) {
             // 避免主动刷新时重复
             currentMusic = musicObject;
+            weiboInfo = null;
             try {
                 // getAudioTime is in seconds, hence the multiply by 1000 before formatting; a
                 // non-numeric or null value leaves the previous duration text in place.
@@ -637,10 +638,12 @@ public class MusicPlayerActivity extends BaseActivity implements AudioPlayer.OnB
             if (durationText != null) {
                 MediaDataObject currentMusicData = MusicPlaylistManager.getInstance().getCurrentMusic();
                 if (currentMusicData != null) {
-                    // Unlike refreshMusicInfo, this parse is not guarded, so a non-numeric
-                    // getAudioTime throws here on every progress update.
-                    long val = Long.parseLong(currentMusicData.getAudioTime());
-                    durationText.setText(TimeUtils.formatTime(val * 1000));
+                    // As in refreshMusicInfo, a non-numeric or null getAudioTime leaves the text.
+                    try {
+                        long val = Long.parseLong(currentMusicData.getAudioTime());
+                        durationText.setText(TimeUtils.formatTime(val * 1000));
+                    } catch (NumberFormatException ex) {
+                    }
                 }
             }
 
@@ -854,7 +857,7 @@ public class MusicPlayerActivity extends BaseActivity implements AudioPlayer.OnB
 
         protected WeiboObjectInfo fetchInfo(String... params) {
             // Returns null for no id or an empty id, and also when any Weibo exception is caught,
-            // so onInfoLoaded leaves the previous weiboInfo in place.
+            // so onInfoLoaded leaves weiboInfo unset.
             if (params.length == 0) {
                 return null;
             }
@@ -925,8 +928,8 @@ public class MusicPlayerActivity extends BaseActivity implements AudioPlayer.OnB
         protected Boolean doLike(Void... params) {
             User user = StaticInfo.getCurrentUser();
             MusicPlayerActivity activity = activityRef.get();
-            // Without a logged-in user the request is not sent and false is returned, though the
-            // optimistic change in onPreExecute remains.
+            // Without a logged-in user the request is not sent and false is returned; onPostExecute
+            // then rolls back the optimistic change made in onPreExecute.
             if (user != null && activity != null) {
                 try {
                     WeiboController likeApi = WeiboController.getInstance(activity);
@@ -952,6 +955,18 @@ public class MusicPlayerActivity extends BaseActivity implements AudioPlayer.OnB
             return doLike((Void[]) params);
         }
 
+        @Override
+        protected void onPostExecute(Boolean result) {
+            if (!result) {
+                likeInfo.updateLikeState(!likeInfo.isLiked());
+                likeInfo.updateLikeCounts(likeInfo.getLikeCounts() + (likeInfo.isLiked() ? 1 : -1));
+                MusicPlayerActivity activity = activityRef.get();
+                if (activity != null && activity.weiboInfo == likeInfo) {
+                    activity.updateLikeButton(likeInfo, false);
+                }
+            }
+        }
+
     }
 
     /**
@@ -960,7 +975,7 @@ public class MusicPlayerActivity extends BaseActivity implements AudioPlayer.OnB
     private void updateLikeButton(WeiboObjectInfo likeInfo, boolean withAnim) {
         if (likeInfo != null) {
             // Reads the weiboInfo field, not the likeInfo argument; the null check covers only the
-            // argument, so weiboInfo must already be set, which holds because both callers pass
+            // argument, so weiboInfo must already be set, which holds because every caller passes
             // that same object.
             if (weiboInfo.isLiked()) {
                 likeButton.setBackgroundDrawable(ThemeManager.getInstance(this).getDrawable(R.drawable.music_icon_like));

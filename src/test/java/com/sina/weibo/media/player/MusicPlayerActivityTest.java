@@ -120,6 +120,9 @@ public class MusicPlayerActivityTest {
         shadowOf(list.getListView()).performItemClick(1);
         assertTrue(list.isFinishing());
         assertTrue(idleUntil(() -> text(a, R.id.song_text).equals("Quiet Road") && player().isMusicPlaying()));
+        // Quiet Road has no audio time: the progress updates go on without it.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotEquals("00:00", text(a, R.id.media_music_time_current));
     }
 
     @Test
