@@ -18,9 +18,9 @@ public class MusicHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         MusicPlayerActivity activity = activityRef.get();
-        if (msg.what == 1 && activity != null) {
+        if (msg.what == MusicPlayerActivity.MUSIC_UPDATE_PROGRESS_MSG && activity != null) {
             activity.updateProgress();
-            sendEmptyMessageDelayed(1, 1000);
+            sendEmptyMessageDelayed(MusicPlayerActivity.MUSIC_UPDATE_PROGRESS_MSG, 1000);
         }
     }
 }

@@ -129,7 +129,7 @@ public class MusicPlayerActivity extends BaseActivity implements AudioPlayer.OnB
 
     /** Handler */
     Handler handler = new MusicHandler(this);
-    private static final int MUSIC_UPDATE_PROGRESS_MSG = 1;
+    static final int MUSIC_UPDATE_PROGRESS_MSG = 1;
 
     /** Music seekbar change listener */
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarChangeHandler(this);
