@@ -998,8 +998,7 @@ public class MusicPlayerActivity extends BaseActivity implements AudioPlayer.OnB
     private void loadMusicInfo(String objectId) {
         try {
             FetchInfoTask fetchInfoTask = new FetchInfoTask();
-            String[] mParams = { objectId };
-            fetchInfoTask.setmParams(mParams);
+            fetchInfoTask.setmParams(new String[] { objectId });
             // Rejection by the executor is only logged; the like button then keeps its previous
             // state.
             TaskExecutor.getInstance().execute(fetchInfoTask, TaskConfig.Priority.NORMAL, "default");
